@@ -680,4 +680,20 @@ public class SecureChat implements UIListenerI {
 		frame.getContentPane().add(lblNewLabel_2);
 	}
 	
+	/**
+	 * Starts the window, the server and both clients, and makes the window the listener of all
+	 * three before the clients start receiving.
+	 */
+	public static void main(String[] args) {
+		SecureChat window = new SecureChat();
+		ChatServer cs = new ChatServer();
+		ChatClient ca = new ChatClient(true);
+		ChatClient cb = new ChatClient(false);
+		window.RegisterServer(cs);
+		window.RegisterClientA(ca);
+		window.RegisterClientB(cb);
+		ca.startComm();
+		cb.startComm();
+	}
+
 }
