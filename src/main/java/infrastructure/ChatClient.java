@@ -3,10 +3,22 @@ package infrastructure;
 import com.esotericsoftware.yamlbeans.YamlException;
 import com.esotericsoftware.yamlbeans.YamlReader;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -27,11 +39,36 @@ public class ChatClient extends ChatHost {
 	InetSocketAddress peerPort;
 	InetSocketAddress serverPort;
 		
+	/**
+	 * Password-based login until ReceivedMode says otherwise, as the window starts.
+	 */
+	boolean IsPWD = true;
+	File certFile;
+	File privFile;
+	List<String> messages = new ArrayList<String>();
 
 	
 	public void SendtoServer(byte[] buf)
 	{
 		this.send(buf, serverPort);
+	}
+
+	void SendtoServer(Object... fields)
+	{
+		try {
+			SendtoServer(Pack(fields));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Adds a line to this client's list and shows the whole list.
+	 */
+	synchronized void AddMessage(String line)
+	{
+		messages.add(line);
+		UpdateMessages(messages.toArray(new String[0]));
 	}
 
 	
@@ -56,29 +93,50 @@ public class ChatClient extends ChatHost {
 		return -1;
     }
     
+    /**
+     * Certificate mode signs uid with the private key (PKCS#8, PEM) and sends it with the
+     * certificate; a file that is not chosen or can't be read is told in the list instead.
+     */
     public void LoginRequestReceived(String uid, String pwd)    	
     {
-    	System.out.println("Hey, implement me!");
+    	if (IsPWD) {
+    		SendtoServer("LOGIN", uid, pwd);
+    		return;
+    	}
+    	if (certFile == null || privFile == null) {
+    		AddMessage("Choose a certificate and a private key first");
+    		return;
+    	}
+    	try {
+    		String pem = Files.readString(privFile.toPath()).replaceAll("-----[^-]*-----", "");
+    		Signature signer = Signature.getInstance("SHA256withRSA");
+    		signer.initSign(KeyFactory.getInstance("RSA").generatePrivate(
+    				new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(pem))));
+    		signer.update(uid.getBytes(StandardCharsets.UTF_8));
+    		SendtoServer("CERT", uid, Files.readAllBytes(certFile.toPath()), signer.sign());
+    	} catch (IOException | GeneralSecurityException | IllegalArgumentException e) {
+    		AddMessage("Cannot read the certificate or the private key: " + e.getMessage());
+    	}
     }
     
     public void LogoutRequestReceived()
     {
-    	System.out.println("Hey, implement me!");
+    	SendtoServer("LOGOUT");
     }
     
     public void FileLocationReceivedCert(File path)
     {
-    	System.out.println("Hey, implement me! +" + path.toString());
+    	certFile = path;
     }
     
     public void FileLocationReceivedPriv(File path)
     {
-    	System.out.println("Hey, implement me! +" + path.toString());
+    	privFile = path;
     }
     
     public void ReceivedMode(boolean IsPWD)
     {
-    	System.out.println("Hey, implement me! +" + IsPWD);
+    	this.IsPWD = IsPWD;
     }
     
     public void ChatRequestReceived(byte[] message)
@@ -88,7 +146,11 @@ public class ChatClient extends ChatHost {
     
     public void PacketfromServer(byte[] buf)
     {
-    	System.out.println("Hey, implement me!");
+    	try {
+    		AddMessage(new DataInputStream(new ByteArrayInputStream(buf)).readUTF());
+    	} catch (IOException e) {
+    		e.printStackTrace();
+    	}
     }
     
     public void SaveChatHistory()

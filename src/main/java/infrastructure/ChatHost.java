@@ -1,5 +1,7 @@
 package infrastructure;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -79,6 +81,23 @@ class ChatHost {
 	}
     void recv(byte[] buf, int port, int length)
     {	
+    }
+
+    /**
+     * Writes a packet field by field: a String with writeUTF, a byte[] as writeInt(length) and
+     * its bytes.
+     */
+    static byte[] Pack(Object... fields) throws IOException
+    {
+    	ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    	DataOutputStream out = new DataOutputStream(bytes);
+    	for (Object field : fields) {
+    		if (field instanceof byte[] blob) {
+    			out.writeInt(blob.length);
+    			out.write(blob);
+    		} else out.writeUTF((String) field);
+    	}
+    	return bytes.toByteArray();
     }
 
 /**

@@ -1,0 +1,139 @@
+package infrastructure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.EventObject;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * One server and two clients on config.yml's ports for the whole run, joined as main joins them,
+ * with a listener that records what the window would get.
+ */
+public class ChatTest {
+
+	static ChatServer server;
+	static ChatClient a, b;
+	static BlockingQueue<String> logins = new LinkedBlockingQueue<String>();
+	static BlockingQueue<String> linesA = new LinkedBlockingQueue<String>();
+	static BlockingQueue<String> linesB = new LinkedBlockingQueue<String>();
+	static BlockingQueue<String> serverLog = new LinkedBlockingQueue<String>();
+	static BlockingQueue<String> mitm = new LinkedBlockingQueue<String>();
+
+	@BeforeClass
+	public static void start() {
+		server = new ChatServer();
+		a = new ChatClient(true);
+		b = new ChatClient(false);
+		UIListenerI window = new UIListenerI() {
+			public void UpdateLogin(EventObject e, boolean IsA, String uid) {
+				logins.add((IsA ? "A " : "B ") + uid);
+			}
+			public void UpdateMiTM(EventObject e, byte[] buf, int length) {
+				mitm.add(new String(buf, 0, length, StandardCharsets.ISO_8859_1));
+			}
+			public void UpdateMessages(EventObject e, String[] mlist) {
+				(e.getSource() == a ? linesA : linesB).add(mlist[mlist.length - 1]);
+			}
+			public void UpdateServerLog(EventObject e, String text) {
+				serverLog.add(text);
+			}
+		};
+		server.addListener(window);
+		a.addListener(window);
+		b.addListener(window);
+		a.startComm();
+		b.startComm();
+	}
+
+	@Before
+	public void forget() {
+		logins.clear();
+		linesA.clear();
+		linesB.clear();
+		serverLog.clear();
+		mitm.clear();
+	}
+
+	static String next(BlockingQueue<String> queue) throws InterruptedException {
+		return queue.poll(5, TimeUnit.SECONDS);
+	}
+
+	static void loginByPassword(ChatClient client, String uid, String pwd) {
+		client.ReceivedMode(true);
+		client.LoginRequestReceived(uid, pwd);
+	}
+
+	static void loginByCertificate(String uid, String cert, String key) {
+		b.ReceivedMode(false);
+		b.FileLocationReceivedCert(new File(cert));
+		b.FileLocationReceivedPriv(new File(key));
+		b.LoginRequestReceived(uid, "");
+	}
+
+	@Test
+	public void passwordLoginShowsEveryPacketOfAlice() throws Exception {
+		loginByPassword(a, "alice", "wrong");
+		assertEquals("Login refused", next(linesA));
+		assertEquals("Login refused for alice", next(serverLog));
+		assertTrue(logins.isEmpty());
+
+		loginByPassword(a, "alice", "wonderland");
+		assertEquals("Logged in as alice", next(linesA));
+		assertEquals("A alice", next(logins));
+		assertEquals("alice logged in on client A", next(serverLog));
+		assertEquals(4, mitm.size());
+		assertTrue(mitm.stream().anyMatch(packet -> packet.contains("wonderland")));
+	}
+
+	@Test
+	public void certificateLogin() throws Exception {
+		loginByCertificate("bob", "certs/bob.crt", "certs/bob.key");
+		assertEquals("Logged in as bob", next(linesB));
+		assertEquals("B bob", next(logins));
+		assertTrue(mitm.isEmpty());
+	}
+
+	@Test
+	public void certificateRefusedForOtherKeyOtherNameOrOtherIssuer() throws Exception {
+		String[][] refused = {
+			{ "alice", "certs/alice.crt", "certs/bob.key" },
+			{ "alice", "certs/bob.crt", "certs/bob.key" },
+			{ "bob", "src/test/resources/selfsigned-bob.crt", "certs/bob.key" } };
+		for (String[] login : refused) {
+			loginByCertificate(login[0], login[1], login[2]);
+			assertEquals("Login refused", next(linesB));
+		}
+		assertTrue(logins.isEmpty());
+	}
+
+	@Test
+	public void certificateLoginWithoutFilesSendsNothing() throws Exception {
+		a.ReceivedMode(false);
+		a.LoginRequestReceived("alice", "");
+		assertEquals("Choose a certificate and a private key first", next(linesA));
+
+		loginByPassword(a, "alice", "wrong");
+		assertEquals("Login refused", next(linesA));
+		assertEquals(2, mitm.size());
+	}
+
+	@Test
+	public void logout() throws Exception {
+		loginByPassword(a, "alice", "wonderland");
+		assertEquals("Logged in as alice", next(linesA));
+		a.LogoutRequestReceived();
+		assertEquals("Logged out", next(linesA));
+		assertEquals("A alice", next(logins));
+		assertEquals("A ", next(logins));
+		assertEquals("alice logged out", serverLog.stream().reduce((first, last) -> last).get());
+	}
+}
