@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
 import java.security.Signature;
@@ -141,7 +143,7 @@ public class ChatClient extends ChatHost {
     
     public void ChatRequestReceived(byte[] message)
     {
-    	System.out.println("Hey, implement me!");
+    	SendtoServer("CHAT", new String(message));
     }
     
     public void PacketfromServer(byte[] buf)
@@ -153,9 +155,17 @@ public class ChatClient extends ChatHost {
     	}
     }
     
-    public void SaveChatHistory()
+    /**
+     * Appends this client's list to ChatHistoryA.txt or ChatHistoryB.txt in the working directory.
+     */
+    public synchronized void SaveChatHistory()
     {
-    	System.out.println("Hey, implement me!");
+    	try {
+    		Files.write(Paths.get(AorB ? "ChatHistoryA.txt" : "ChatHistoryB.txt"), messages,
+    				StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+    	} catch (IOException e) {
+    		e.printStackTrace();
+    	}
     }
     
 	@Override

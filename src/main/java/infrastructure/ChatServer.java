@@ -59,6 +59,14 @@ public class ChatServer extends ChatHost {
 				SetUser(IsA, "");
 				UpdateServerLog(user + " logged out");
 				Reply(IsA, "Logged out");
+			} else if (kind.equals("CHAT")) {
+				String line = user + ": " + in.readUTF();
+				if (user.equals("")) Reply(IsA, "Log in first");
+				else {
+					UpdateServerLog(line);
+					if (!uidA.equals("")) Reply(true, line);
+					if (!uidB.equals("")) Reply(false, line);
+				}
 			}
 		} catch (IOException | GeneralSecurityException e) {
 			e.printStackTrace();

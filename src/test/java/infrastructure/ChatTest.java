@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.EventObject;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -135,5 +137,44 @@ public class ChatTest {
 		assertEquals("A alice", next(logins));
 		assertEquals("A ", next(logins));
 		assertEquals("alice logged out", serverLog.stream().reduce((first, last) -> last).get());
+	}
+
+	@Test
+	public void chatReachesEveryLoggedInClient() throws Exception {
+		loginByPassword(a, "alice", "wonderland");
+		loginByPassword(b, "bob", "builder");
+		assertEquals("Logged in as alice", next(linesA));
+		assertEquals("Logged in as bob", next(linesB));
+		a.ChatRequestReceived("hello bob".getBytes());
+		assertEquals("alice: hello bob", next(linesA));
+		assertEquals("alice: hello bob", next(linesB));
+		assertEquals("alice: hello bob", serverLog.stream().reduce((first, last) -> last).get());
+	}
+
+	@Test
+	public void chatFromLoggedOutClientReachesNobody() throws Exception {
+		loginByPassword(a, "alice", "wonderland");
+		b.LogoutRequestReceived();
+		assertEquals("Logged in as alice", next(linesA));
+		assertEquals("Logged out", next(linesB));
+		b.ChatRequestReceived("anyone?".getBytes());
+		assertEquals("Log in first", next(linesB));
+		a.LogoutRequestReceived();
+		assertEquals("Logged out", next(linesA));
+	}
+
+	@Test
+	public void saveChatHistoryAppendsTheList() throws Exception {
+		File history = new File("ChatHistoryB.txt");
+		history.delete();
+		b.LogoutRequestReceived();
+		assertEquals("Logged out", next(linesB));
+		b.SaveChatHistory();
+		b.SaveChatHistory();
+		List<String> saved = Files.readAllLines(history.toPath());
+		history.delete();
+		assertEquals("Logged out", saved.get(saved.size() - 1));
+		assertEquals(b.messages, saved.subList(0, saved.size() / 2));
+		assertEquals(b.messages, saved.subList(saved.size() / 2, saved.size()));
 	}
 }
