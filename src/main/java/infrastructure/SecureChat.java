@@ -589,6 +589,7 @@ public class SecureChat implements UIListenerI {
 				MiTM = new JHexEditor(mitmBuffer);
                 MiTM.setBounds( 20, 81, 537, 257 );
                 panel_2.add(MiTM);
+                panel_2.repaint();
 
                 // The counter is reset so the next capture counts from 1.
                 label_3.setText(Integer.toString(0));
