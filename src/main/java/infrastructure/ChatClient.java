@@ -19,6 +19,7 @@ import java.security.KeyFactory;
 import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -179,8 +180,8 @@ public class ChatClient extends ChatHost {
 			// packet is shown once.
 			if(this.AorB) UpdateMiTM(buf, length);
 			// buf is the receive thread's shared buffer and is overwritten by the next datagram;
-			// only the first length bytes belong to this packet.
-			PacketfromServer(buf); //lower-level entry point
+			// only the first length bytes belong to this packet, so only they are handed on.
+			PacketfromServer(Arrays.copyOf(buf, length)); //lower-level entry point
 		}
 	}
 

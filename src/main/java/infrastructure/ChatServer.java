@@ -14,6 +14,7 @@ import java.security.MessageDigest;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.HexFormat;
 import java.util.Map;
 
@@ -149,11 +150,11 @@ public class ChatServer extends ChatHost {
 		if(port == PortA.getPort())
 		{
 			UpdateMiTM(buf, length);	
-			PacketReceived(true, buf); //low-level entry point		
+			PacketReceived(true, Arrays.copyOf(buf, length)); //low-level entry point		
 		}
 		else if(port == PortB.getPort())
 		{
-			PacketReceived(false, buf); //low-level entry point
+			PacketReceived(false, Arrays.copyOf(buf, length)); //low-level entry point
 		}
 	}
 }

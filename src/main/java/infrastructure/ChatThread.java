@@ -19,13 +19,13 @@ public class ChatThread extends Thread{
 		DatagramPacket packet = new DatagramPacket(buf, buf.length);
 
 		
-			while (shouldrun) {
+			while (shouldrun && !sock.isClosed()) {
 				try {
 				sock.receive(packet);
 				} catch( IOException e) {
-					// After a receive error the loop still calls recv with the previous packet's
-					// length and port.
+					// After a receive error nothing is handed on; a closed socket ends the loop.
 					e.printStackTrace();
+					continue;
 				};
 				host.recv( buf, packet.getPort(), packet.getLength() );
 			}

@@ -1,9 +1,13 @@
 package infrastructure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -126,6 +130,37 @@ public class ChatTest {
 		loginByPassword(a, "alice", "wrong");
 		assertEquals("Login refused", next(linesA));
 		assertEquals(2, mitm.size());
+	}
+
+	@Test
+	public void shortPacketsReadNothingOfEarlierOnes() throws Exception {
+		loginByPassword(a, "alice", "wonderland");
+		a.SendtoServer("LOGIN", "alice");
+		a.LogoutRequestReceived();
+		assertEquals("Logged in as alice", next(linesA));
+		assertEquals("Logged out", next(linesA));
+
+		server.SendtoClient(true, new byte[0]);
+		loginByPassword(a, "alice", "wrong");
+		assertEquals("Login refused", next(linesA));
+	}
+
+	@Test
+	public void receiveThreadHandsOnEachPacketOnceAndEndsWhenItsSocketCloses() throws Exception {
+		DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+		BlockingQueue<Integer> lengths = new LinkedBlockingQueue<Integer>();
+		ChatThread thread = new ChatThread(socket, new ChatHost(socket.getLocalPort()) {
+			void recv(byte[] buf, int port, int length) {
+				lengths.add(length);
+			}
+		});
+		thread.start();
+		socket.send(new DatagramPacket(new byte[3], 3, socket.getLocalSocketAddress()));
+		assertEquals(Integer.valueOf(3), lengths.poll(5, TimeUnit.SECONDS));
+		socket.close();
+		thread.join(5000);
+		assertFalse(thread.isAlive());
+		assertTrue(lengths.isEmpty());
 	}
 
 	@Test
