@@ -1,6 +1,5 @@
 package infrastructure;
 
-import com.esotericsoftware.yamlbeans.YamlException;
 import com.esotericsoftware.yamlbeans.YamlReader;
 
 import java.io.ByteArrayInputStream;
@@ -81,15 +80,14 @@ public class ChatClient extends ChatHost {
      */
     static int getConfig(String key)
     {
-    	try {
-			YamlReader reader = new YamlReader(new FileReader("config.yml"));
+    	try (YamlReader reader = new YamlReader(new FileReader("config.yml"))) {
 			Object object = reader.read();
 			@SuppressWarnings("unchecked")
 			Map<String, String> map = (Map<String, String>) object;
 			return Integer.parseInt(map.get(key));
 		} catch (FileNotFoundException e) {
 			System.err.println("Configuration file: not found!");
-		} catch(YamlException e)
+		} catch(IOException e)
 		{
 			System.err.println("Configuration file: invalid format!");
 		}

@@ -20,8 +20,8 @@ class ChatHost {
 	
 	
 	/**
-	 * Listeners are notified in the order they were added. The list is not synchronized, so
-	 * listeners should be added before startComm starts the receive thread.
+	 * Listeners are notified in the order they were added. Adding and notifying are synchronized
+	 * on this host, so a listener may be added while the receive thread runs.
 	 */
 	private List<UIListenerI> UIlisteners = new ArrayList<UIListenerI>();
 
@@ -29,7 +29,7 @@ class ChatHost {
 	/**
 	 * Add a listener.
 	 */
-	public void addListener(UIListenerI i) {
+	public synchronized void addListener(UIListenerI i) {
 		UIlisteners.add(i);
 	}
 

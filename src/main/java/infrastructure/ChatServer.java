@@ -109,9 +109,11 @@ public class ChatServer extends ChatHost {
 	 */
 	static boolean PasswordMatches(String uid, String pwd) throws IOException, GeneralSecurityException
 	{
-		Map<?, ?> config = (Map<?, ?>) new YamlReader(new FileReader("config.yml")).read();
-		byte[] hash = MessageDigest.getInstance("SHA-256").digest(pwd.getBytes(StandardCharsets.UTF_8));
-		return HexFormat.of().formatHex(hash).equals(((Map<?, ?>) config.get("users")).get(uid));
+		try (YamlReader reader = new YamlReader(new FileReader("config.yml"))) {
+			Map<?, ?> config = (Map<?, ?>) reader.read();
+			byte[] hash = MessageDigest.getInstance("SHA-256").digest(pwd.getBytes(StandardCharsets.UTF_8));
+			return HexFormat.of().formatHex(hash).equals(((Map<?, ?>) config.get("users")).get(uid));
+		}
 	}
 
 	/**

@@ -584,6 +584,8 @@ public class SecureChat implements UIListenerI {
 
 				// Clear discards all captures and shows a new 32-byte zero buffer. The editor is
 				// placed at 20,81 with size 537x257, which differs from the bounds used elsewhere.
+				// It holds the lock of UpdateMiTM, which swaps the same editor and buffer.
+				synchronized (SecureChat.this) {
 				panel_2.remove(MiTM);
 				mitmBuffer = new byte[32];
 				MiTM = new JHexEditor(mitmBuffer);
@@ -593,6 +595,7 @@ public class SecureChat implements UIListenerI {
 
                 // The counter is reset so the next capture counts from 1.
                 label_3.setText(Integer.toString(0));
+				}
             }
 		});
 		btnClear.setBounds(468, 53, 89, 23);
