@@ -42,7 +42,7 @@ class ChatHost {
 		EventObject event = new EventObject(this);
 		Iterator<UIListenerI> i = UIlisteners.iterator();
 		while(i.hasNext())
-			((UIListenerI) i.next()).UpdateLogin(event,IsA,uid);
+			i.next().UpdateLogin(event,IsA,uid);
 
 	}
 	
@@ -55,7 +55,7 @@ class ChatHost {
 		EventObject event = new EventObject(this);
 		Iterator<UIListenerI> i = UIlisteners.iterator();
 		while(i.hasNext())
-			((UIListenerI) i.next()).UpdateMiTM(event, buf, length);
+			i.next().UpdateMiTM(event, buf, length);
 	}
 	
 	protected synchronized void UpdateMessages(String[] mlist)
@@ -63,7 +63,7 @@ class ChatHost {
 		EventObject event = new EventObject(this);
 		Iterator<UIListenerI> i = UIlisteners.iterator();
 		while(i.hasNext())
-			((UIListenerI) i.next()).UpdateMessages(event, mlist);
+			i.next().UpdateMessages(event, mlist);
 	}
 	
 	protected synchronized void UpdateServerLog(String text)
@@ -71,7 +71,7 @@ class ChatHost {
 		EventObject event = new EventObject(this);
 		Iterator<UIListenerI> i = UIlisteners.iterator();
 		while(i.hasNext())
-			((UIListenerI) i.next()).UpdateServerLog(event, text);
+			i.next().UpdateServerLog(event, text);
 	}
 	
 	ChatHost(int port)
