@@ -81,9 +81,8 @@ public class ChatClient extends ChatHost {
     static int getConfig(String key)
     {
     	try (YamlReader reader = new YamlReader(new FileReader("config.yml"))) {
-			Object object = reader.read();
 			@SuppressWarnings("unchecked")
-			Map<String, String> map = (Map<String, String>) object;
+			Map<String, String> map = (Map<String, String>) reader.read();
 			return Integer.parseInt(map.get(key));
 		} catch (FileNotFoundException e) {
 			System.err.println("Configuration file: not found!");

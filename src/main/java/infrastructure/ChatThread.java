@@ -26,7 +26,7 @@ public class ChatThread extends Thread{
 					// After a receive error nothing is handed on; a closed socket ends the loop.
 					e.printStackTrace();
 					continue;
-				};
+				}
 				host.recv( buf, packet.getPort(), packet.getLength() );
 			}
 	
